@@ -1,0 +1,82 @@
+package app.ui.artist
+
+import android.content.res.Configuration.ORIENTATION_PORTRAIT
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import app.databinding.ArtistFragmentBinding
+import app.model.Artist
+import app.model.ListItem
+import app.ui.adapter.ArtistAdapter
+import app.ui.artist.base.BaseListFragment
+import app.ui.sort.option.SortOption
+import app.ui.sort.order.SortOrder
+import app.ui.viewmodel.ArtistViewModel
+import app.util.LiveDataObserver
+import c.g.b.a.f.a.u52
+import com.bestmobs.quickplayer.R
+
+class ArtistFragment : BaseListFragment(){
+    private lateinit var binding: ArtistFragmentBinding
+    private lateinit var artistAdapter: ArtistAdapter
+    private val viewModel: ArtistViewModel by lazy<ArtistViewModel> {
+        u52.i0(this).b.b(ArtistViewModel::class, null, null)
+    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = u52.x0(
+            inflater, R.layout.fragment_artist, container, false, 4
+        )
+        return binding.root
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The configuration comes from the host activity, so this fails fast if the fragment is
+        // detached.
+        val context = activity ?: throw IllegalStateException("Fragment not attached")
+        val configuration = context.resources.configuration
+        // Two columns in portrait, five otherwise
+        val spanCount = if (configuration.orientation == ORIENTATION_PORTRAIT) 2 else 5
+        artistAdapter = ArtistAdapter(this.context)
+        artistAdapter.isGrid = true
+        artistAdapter.itemClickListener = this
+        // The adapter and the layout manager get the same span count, so both see the same column
+        // count, 2 or 5.
+        artistAdapter.spanCount = spanCount
+        val mlayoutManager = GridLayoutManager(binding.recyclerView.context!!,spanCount)
+        mlayoutManager.spanSizeLookup = ArtistSpanLookup(this,spanCount)
+        binding.recyclerView.layoutManager = mlayoutManager
+        binding.recyclerView.adapter=artistAdapter
+        // Bound to this fragment's lifecycle, so updates stop once it is destroyed.
+        viewModel.getArtists().observe(this,LiveDataObserver(ArtistListObserver(this)))
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = this
+        binding.executePendingBindings()
+        // An option is marked selected when the stored artist sort equals its key: "artist_key",
+        // "artist" or "artist DESC". Listener indices 0 to 2 follow list order.
+        sortMenu = createSortMenu(listOf(
+            SortOption(this.context!!.getString(R.string.sort_default), getSortPreferences().artistSort.get()=="artist_key",SortOrder.DEFAULT, SortListener(0,this)),
+            SortOption(this.context!!.getString(R.string.sort_az), getSortPreferences().artistSort.get()=="artist",SortOrder.DEFAULT, SortListener(1,this)),
+            SortOption(this.context!!.getString(R.string.sort_za), getSortPreferences().artistSort.get() =="artist DESC",SortOrder.DEFAULT, SortListener(2,this))
+        ))
+    }
+    override fun onItemClick(view: View, position: Int, item: ListItem) {
+        // Assumes every clicked item is an Artist; any other ListItem throws ClassCastException.
+        openArtistDetail(view, item as Artist)
+    }
+
+    fun openArtistDetail(view:View, item: Artist) {
+        val activity = this.activity!!
+        u52.e(activity, R.id.nav_host_fragment, ArtistDetailFragment(),"artist_detail",true,
+            t.a.a.a.h.g.g(
+                "artist_key" to item.id
+            ))
+    }
+    override fun onSortClick(v: View){
+        // Assumes the host activity is an AppCompatActivity.
+        getSortDialog().show(activity as AppCompatActivity)
+    }
+}
