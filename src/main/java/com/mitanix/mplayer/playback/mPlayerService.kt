@@ -43,11 +43,11 @@ class mPlayerService: MediaBrowserServiceCompat(), KoinComponent {
     private val folderRepository: FolderRepository by inject()
     private val libraryRepository: LibraryRepository by inject()
 
-    // Fills the returned list asynchronously, depending on the media type of the parent id
-    private fun buildChildren(parentId: String): MutableList<MediaBrowserCompat.MediaItem> {
+    // Fills the list depending on the media type of the parent id, and returns it once its loader is done
+    private suspend fun buildChildren(parentId: String): MutableList<MediaBrowserCompat.MediaItem> {
         val result: MutableList<MediaBrowserCompat.MediaItem> = mutableListOf()
         val mediaIdParts: MediaIdParts = MediaIdParts.parse(parentId)
-        when(mediaIdParts.mediaType) {
+        val loader = when(mediaIdParts.mediaType) {
             "Song" -> GlobalScope.launch {
                 SongChildrenLoader(this@mPlayerService, result)
             }
@@ -63,7 +63,9 @@ class mPlayerService: MediaBrowserServiceCompat(), KoinComponent {
             "Folder" -> GlobalScope.launch {
                 FolderChildrenLoader(this@mPlayerService, mediaIdParts, result)
             }
+            else -> null
         }
+        loader?.join()
         return result
     }
 
