@@ -2,11 +2,16 @@ package app.ui.artist
 
 import android.content.res.Configuration.ORIENTATION_PORTRAIT
 import android.os.Bundle
+import android.provider.MediaStore.Audio.Artists
+import android.provider.MediaStore.Audio.Media
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ArtistFragmentBinding
 import app.model.Artist
 import app.model.ListItem
@@ -16,6 +21,7 @@ import app.ui.sort.option.SortOption
 import app.ui.sort.order.SortOrder
 import app.ui.viewmodel.ArtistViewModel
 import app.util.LiveDataObserver
+import app.util.queryList
 import c.g.b.a.f.a.u52
 import com.bestmobs.quickplayer.R
 
@@ -78,5 +84,33 @@ class ArtistFragment : BaseListFragment(){
     override fun onSortClick(v: View){
         // Assumes the host activity is an AppCompatActivity.
         getSortDialog().show(activity as AppCompatActivity)
+    }
+}
+
+class ArtistDetailFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(context).apply {
+        val id = arrayOf(requireArguments().getLong("artist_key").toString())
+        text = (context.contentResolver.queryList(Artists.EXTERNAL_CONTENT_URI, arrayOf(Artists.ARTIST), "_id = ?", id, null) { it.getString(0) } +
+            context.contentResolver.queryList(Media.EXTERNAL_CONTENT_URI, arrayOf(Media.TITLE), "artist_id = ?", id, Media.TITLE) { it.getString(0) })
+            .joinToString("\n")
+    }
+}
+
+class ArtistListObserver(private val fragment: ArtistFragment) : (List<Artist>) -> Unit {
+    override fun invoke(artists: List<Artist>) {
+        val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ArtistAdapter
+        adapter.artists = artists
+        adapter.notifyDataSetChanged()
+    }
+}
+
+class ArtistSpanLookup(fragment: ArtistFragment, spanCount: Int) : GridLayoutManager.SpanSizeLookup() {
+    override fun getSpanSize(position: Int) = 1
+}
+
+class SortListener(private val index: Int, private val fragment: ArtistFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.getSortPreferences().artistSort.set(listOf("artist_key", "artist", "artist DESC")[index])
+        u52.i0(fragment).b.b(ArtistViewModel::class, null, null).getArtists()
     }
 }

@@ -4,6 +4,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaBrowserCompat.MediaItem
+import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
@@ -17,6 +19,7 @@ import com.mitanix.mplayer.repository.FavoriteRepository
 import com.mitanix.mplayer.repository.FolderRepository
 import com.mitanix.mplayer.repository.PlaybackRepository
 import com.mitanix.mplayer.repository.PlaylistRepository
+import com.mitanix.mplayer.repository.Song
 import com.mitanix.mplayer.repository.SongRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,6 +27,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
 import org.koin.core.inject
+
+private typealias Items = MutableList<MediaItem>
 
 // Plays music from the media session
 // Build notification
@@ -186,4 +191,26 @@ class mPlayerService: MediaBrowserServiceCompat(), KoinComponent {
 
     // endregion: Service LifeCycle
 
+    private open class ChildrenLoader(result: Items, songs: List<Song>) {
+        init {
+            songs.mapTo(result) { MediaItem(MediaDescriptionCompat.Builder().setMediaId("${it.id}").setTitle(it.title).build(), MediaItem.FLAG_PLAYABLE) }
+        }
+    }
+
+    private class SongChildrenLoader(service: mPlayerService, result: Items) : ChildrenLoader(result, service.songRepository.getSongs())
+
+    private class AlbumChildrenLoader(service: mPlayerService, result: Items, parts: MediaIdParts) :
+            ChildrenLoader(result, service.libraryRepository.getSongs("album_id = ?", parts.id))
+
+    private class FavoriteChildrenLoader(service: mPlayerService, result: Items, parts: MediaIdParts) :
+            ChildrenLoader(result, service.favoriteRepository.getSongs("is_favorite = ?", "1"))
+
+    private class PlaylistChildrenLoader(service: mPlayerService, result: Items, parts: MediaIdParts) :
+            ChildrenLoader(result, service.playlistRepository.getPlaylistSongs(parts.id))
+
+    private class FolderChildrenLoader(service: mPlayerService, parts: MediaIdParts, result: Items) :
+            ChildrenLoader(result, service.folderRepository.getSongs("relative_path = ?", parts.id))
+
+    // Not written, as the session does not play.
+    private class PlaybackStopper(service: mPlayerService)
 }

@@ -1,0 +1,5 @@
+package app.model
+
+interface ListItem
+
+data class Artist(val id: Long, val name: String) : ListItem

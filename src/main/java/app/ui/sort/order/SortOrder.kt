@@ -1,0 +1,3 @@
+package app.ui.sort.order
+
+enum class SortOrder { DEFAULT }

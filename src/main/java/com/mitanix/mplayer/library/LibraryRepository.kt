@@ -1,0 +1,3 @@
+package com.mitanix.mplayer.library
+
+typealias LibraryRepository = com.mitanix.mplayer.repository.SongRepository
