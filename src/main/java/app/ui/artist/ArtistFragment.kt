@@ -28,7 +28,7 @@ import com.bestmobs.quickplayer.R
 class ArtistFragment : BaseListFragment(){
     private lateinit var binding: ArtistFragmentBinding
     private lateinit var artistAdapter: ArtistAdapter
-    private val viewModel: ArtistViewModel by lazy<ArtistViewModel> {
+    private val viewModel: ArtistViewModel by lazy {
         u52.i0(this).b.b(ArtistViewModel::class, null, null)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -52,9 +52,9 @@ class ArtistFragment : BaseListFragment(){
         // The adapter and the layout manager get the same span count, so both see the same column
         // count, 2 or 5.
         artistAdapter.spanCount = spanCount
-        val mlayoutManager = GridLayoutManager(binding.recyclerView.context!!,spanCount)
-        mlayoutManager.spanSizeLookup = ArtistSpanLookup(this,spanCount)
-        binding.recyclerView.layoutManager = mlayoutManager
+        val layoutManager = GridLayoutManager(binding.recyclerView.context,spanCount)
+        layoutManager.spanSizeLookup = ArtistSpanLookup(this,spanCount)
+        binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter=artistAdapter
         // Bound to this fragment's lifecycle, so updates stop once it is destroyed.
         viewModel.getArtists().observe(this,LiveDataObserver(ArtistListObserver(this)))
@@ -75,8 +75,7 @@ class ArtistFragment : BaseListFragment(){
     }
 
     fun openArtistDetail(view:View, item: Artist) {
-        val activity = this.activity!!
-        u52.e(activity, R.id.nav_host_fragment, ArtistDetailFragment(),"artist_detail",true,
+        u52.e(this.activity!!, R.id.nav_host_fragment, ArtistDetailFragment(),"artist_detail",true,
             t.a.a.a.h.g.g(
                 "artist_key" to item.id
             ))
