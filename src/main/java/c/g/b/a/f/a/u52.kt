@@ -17,8 +17,8 @@ object u52 {
 
     fun <T : Any> b(type: KClass<T>, qualifier: Qualifier?, parameters: ParametersDefinition?): T = KoinContextHandler.get().get(type, qualifier, parameters)
 
-    fun <T> x0(inflater: LayoutInflater, layoutId: Int, parent: ViewGroup?, attach: Boolean, defaults: Int) =
-        ArtistFragmentBinding(inflater.inflate(layoutId, parent, attach)) as T
+    fun x0(inflater: LayoutInflater, layoutId: Int, parent: ViewGroup?, attach: Boolean, defaults: Int) =
+        ArtistFragmentBinding(inflater.inflate(layoutId, parent, attach))
 
     fun e(activity: FragmentActivity, containerId: Int, fragment: Fragment, tag: String, addToBackStack: Boolean, arguments: Bundle?) {
         fragment.arguments = arguments
